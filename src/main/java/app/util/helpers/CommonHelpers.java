@@ -70,7 +70,7 @@ public class CommonHelpers {
 	 * The builder is mutated in place and keeps the appended text after the call returns.
 	 */
 	public static String appendRecyclerViewInfo(RecyclerView recyclerView, StringBuilder sb) {
-		sb.append(recyclerView.i());
+		sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
 		return sb.toString();
 	}
 

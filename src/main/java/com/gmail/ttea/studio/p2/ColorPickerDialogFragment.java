@@ -207,10 +207,7 @@ public class ColorPickerDialogFragment extends DialogFragment implements View.On
     // Forwards the dismiss event to the hosting activity if it listens for it
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        // da and d come from DialogFragment and are used as they stand here.
-        if (!da) {
-            d(true);
-        }
+        super.onDismiss(dialog);
 
         // Only activities that implement OnDismissListener are notified; any other host is
         // skipped.

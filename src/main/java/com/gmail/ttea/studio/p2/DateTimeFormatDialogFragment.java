@@ -183,9 +183,7 @@ public class DateTimeFormatDialogFragment extends DialogFragment implements Radi
     // Forwards the dismiss event to the hosting activity if it listens for it
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        if (!da) {
-            d(true);
-        }
+        super.onDismiss(dialog);
 
         FragmentActivity activity = getActivity();
         if (activity instanceof DialogInterface.OnDismissListener) {
