@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +115,7 @@ public class EditMainActivityTest {
     public void aPickedFolderLoadsTheFilesDirectlyUnderIt() throws IOException {
         TestApp.image(inputs, "b.png", Bitmap.CompressFormat.PNG);
         TestApp.image(inputs, "a.jpg", Bitmap.CompressFormat.JPEG);
-        TestApp.image(new File(inputs, "sub") {{ mkdir(); }}, "c.png", Bitmap.CompressFormat.PNG);
+        TestApp.image(tmp.newFolder("inputs", "sub"), "c.png", Bitmap.CompressFormat.PNG);
 
         ShadowActivity.IntentForResult request =
                 TestApp.pick(activity, R.id.btn_add_target_folder, new Intent().setData(TestApp.tree(inputs)));
@@ -125,6 +127,10 @@ public class EditMainActivityTest {
         assertEquals(2, inputList().getAdapter().getItemCount());
         assertEquals("a.jpg", rowName(0));
         assertEquals("b.png", rowName(1));
+
+        // a folder with no files directly under it leaves no inputs
+        TestApp.pick(activity, R.id.btn_add_target_folder, new Intent().setData(TestApp.tree(tmp.newFolder("empty"))));
+        assertEquals(0, inputList().getAdapter().getItemCount());
     }
 
     @Test
@@ -189,6 +195,17 @@ public class EditMainActivityTest {
             assertEquals(1200, copy.getWidth());
             assertTrue(written[i], countDark(copy) > 0); // the source is all white
         }
+    }
+
+    @Test
+    public void copyAndEditWritesNothingForAnInputThatIsNoImage() throws IOException {
+        File out = tmp.newFolder("out");
+        File notes = new File(inputs, "notes.txt");
+        Files.write(notes.toPath(), "no image".getBytes(StandardCharsets.UTF_8));
+
+        ResultActivity result = TestApp.copyAndEdit(out, notes);
+        assertEquals(0, out.list().length);
+        assertEquals(result.getString(R.string.err_msg_no_results), result.tvResultMessage.getText().toString());
     }
 
     private static int countDark(Bitmap bitmap) {
