@@ -1,0 +1,178 @@
+package com.gmail.ttea.studio.p2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StyleTextActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private EditMainActivity edit;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        TestApp.setUp();
+        edit = Robolectric.buildActivity(EditMainActivity.class).setup().get();
+        prefs = PreferenceManager.getDefaultSharedPreferences(edit);
+    }
+
+    private AlertDialog tap(android.app.Activity activity, int buttonId) {
+        activity.findViewById(buttonId).performClick();
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private StyleTextActivity openStyleText() {
+        edit.findViewById(R.id.btn_style_text).performClick();
+        StyleTextActivity style = Robolectric.buildActivity(StyleTextActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return style;
+    }
+
+    private static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void dateTimeDialogShowsNineFormatsChecksTheSavedOneAndSavesAPick() throws IOException {
+        String[] formats = {"dd/MM/YYYY", "dd/MMM/YYYY", "MM/dd/YYYY", "MMM/dd/YYYY", "MMM d, yyyy",
+                "dd MMM yyyy hh:mm aaa", "dd MMM yyyy HH:mm", "MMM d, yyyy hh:mm aaa", "MMM d, yyyy HH:mm"};
+        int[] ids = {R.id.rb_datetime_format_1, R.id.rb_datetime_format_2, R.id.rb_datetime_format_3,
+                R.id.rb_datetime_format_4, R.id.rb_datetime_format_5, R.id.rb_datetime_format_6,
+                R.id.rb_datetime_format_7, R.id.rb_datetime_format_8, R.id.rb_datetime_format_9};
+        P2Helper.updateSharedPrefValues(prefs, "SHARE_PREF_KEY_DATE_TIME_FORMAT", formats[6]);
+        String[] before = new String[9];
+        for (int i = 0; i < 9; i++) {
+            before[i] = P2Helper.getFormattedDateTimeString(0L, formats[i]);
+        }
+
+        AlertDialog dialog = tap(edit, R.id.btn_set_dt_format);
+        for (int i = 0; i < 9; i++) {
+            RadioButton choice = dialog.findViewById(ids[i]);
+            String text = choice.getText().toString();
+            assertTrue(text, text.equals(before[i]) || text.equals(P2Helper.getFormattedDateTimeString(0L, formats[i])));
+            assertEquals(i == 6, choice.isChecked());
+        }
+
+        dialog.findViewById(ids[4]).performClick();
+        assertEquals(formats[4], prefs.getString("SHARE_PREF_KEY_DATE_TIME_FORMAT", null));
+        assertEquals(String.format(edit.getString(R.string.date_time_format_dialog_msg),
+                P2Helper.getFormattedDateTimeString(0L, formats[4])), ShadowToast.getTextOfLatestToast());
+
+        // the preview then draws the date in the picked format
+        TestApp.pickFiles(edit, TestApp.image(tmp.getRoot(), "a.png", Bitmap.CompressFormat.PNG));
+        TestApp.row((RecyclerView) edit.findViewById(R.id.rv_input_files), 0, R.id.iv_preview).performClick();
+        assertEquals(formats[4], edit.mUserInputData.get("DATA_KEY_USER_INPUT_DATE_TIME_FORMAT"));
+    }
+
+    @Test
+    public void styleTextNeedsInputs() {
+        edit.findViewById(R.id.btn_style_text).performClick();
+        assertEquals(edit.getString(R.string.err_msg_empty_input_files), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(edit).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachStyleChangeIsSavedRedrawsTheSampleAndIsWhatPreviewUses() throws IOException {
+        TestApp.pickFiles(edit, TestApp.image(tmp.getRoot(), "a.png", Bitmap.CompressFormat.PNG));
+        StyleTextActivity style = openStyleText();
+        Bitmap sample = shown(style.ivSampleTextImage);
+        assertEquals(600, sample.getWidth());
+
+        Runnable[] changes = {
+                () -> style.sbTextSize.setProgress(40),
+                () -> style.sbTextRotate.setProgress(90),
+                () -> style.rbHorAlignRight.performClick(),
+                () -> style.rbVerAlignTop.performClick(),
+                () -> style.cbFormatBold.performClick(),
+                () -> style.cbFormatItalic.performClick(),
+                () -> style.cbFormatUnderline.performClick()};
+        String[][] saved = {{"SIZE", "40"}, {"ROTATE", "90"}, {"H_ALIGN", "2"}, {"V_ALIGN", "2"},
+                {"FORMAT_BOLD", "1"}, {"FORMAT_ITALIC", "1"}, {"FORMAT_UNDERLINE", "1"}};
+        for (int i = 0; i < changes.length; i++) {
+            changes[i].run();
+            ShadowLooper.idleMainLooper();
+            assertEquals(saved[i][1], prefs.getString("SHARE_PREF_KEY_EMBED_TEXT_" + saved[i][0], null));
+            Bitmap redrawn = shown(style.ivSampleTextImage);
+            assertFalse(saved[i][0], redrawn.sameAs(sample));
+            sample = redrawn;
+        }
+        style.btnOk.performClick();
+        assertTrue(style.isFinishing());
+
+        StyleTextActivity again = openStyleText();
+        assertEquals(40, again.sbTextSize.getProgress());
+        assertEquals(90, again.sbTextRotate.getProgress());
+        assertTrue(again.rbHorAlignRight.isChecked() && again.rbVerAlignTop.isChecked());
+        assertTrue(again.cbFormatBold.isChecked() && again.cbFormatItalic.isChecked()
+                && again.cbFormatUnderline.isChecked());
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+
+        TestApp.row((RecyclerView) edit.findViewById(R.id.rv_input_files), 0, R.id.iv_preview).performClick();
+        ShadowLooper.idleMainLooper();
+        ImageView preview = ShadowDialog.getLatestDialog().findViewById(R.id.iv_image_preview_dialog);
+        assertTrue(shown(preview).sameAs(sample));
+    }
+
+    @Test
+    public void aSwatchSavesTheColourByTheDialogsTitleAndDismissRestylesTheButtons() throws IOException {
+        TestApp.pickFiles(edit, TestApp.image(tmp.getRoot(), "a.png", Bitmap.CompressFormat.PNG));
+        StyleTextActivity style = openStyleText();
+        Bitmap sample = shown(style.ivSampleTextImage);
+
+        AlertDialog dialog = tap(style, R.id.btn_text_color_current);
+        dialog.findViewById(R.id.btn_color_picker_red).performClick();
+        assertEquals("Red", prefs.getString("SHARE_PREF_KEY_EMBED_TEXT_COLOR", null));
+        assertEquals("Text color set to Red", ShadowToast.getTextOfLatestToast());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Red", style.btnTextColor.getText().toString());
+        assertEquals(style.getColor(R.color.colorPickerRed), ((ColorDrawable) style.btnTextColor.getBackground()).getColor());
+        assertEquals(Color.WHITE, style.btnTextColor.getCurrentTextColor());
+        assertFalse(shown(style.ivSampleTextImage).sameAs(sample));
+
+        dialog = tap(style, R.id.btn_border_color_current);
+        dialog.findViewById(R.id.btn_color_picker_white).performClick();
+        assertEquals("White", prefs.getString("SHARE_PREF_KEY_EMBED_TEXT_BORDER_COLOR", null));
+        assertEquals("Border color set to White", ShadowToast.getTextOfLatestToast());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("White", style.btnBorderColor.getText().toString());
+        assertEquals(R.drawable.btn_white, shadowOf(style.btnBorderColor.getBackground()).getCreatedFromResId());
+        assertEquals(Color.BLACK, style.btnBorderColor.getCurrentTextColor());
+    }
+}
