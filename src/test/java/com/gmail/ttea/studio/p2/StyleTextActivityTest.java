@@ -111,6 +111,7 @@ public class StyleTextActivityTest {
         StyleTextActivity style = openStyleText();
         Bitmap sample = shown(style.ivSampleTextImage);
         assertEquals(600, sample.getWidth());
+        assertEquals("Ad banner", style.mAdView.getText().toString());
 
         Runnable[] changes = {
                 () -> style.sbTextSize.setProgress(40),
