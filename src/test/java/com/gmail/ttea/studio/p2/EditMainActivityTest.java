@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
@@ -28,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -148,11 +144,7 @@ public class EditMainActivityTest {
     public void previewDrawsTheDateOnASampleOfTheImage() throws IOException {
         TestApp.pickFiles(activity, TestApp.image(inputs, "a.png", Bitmap.CompressFormat.PNG));
 
-        TestApp.row(inputList(), 0, R.id.iv_preview).performClick();
-        ShadowLooper.idleMainLooper();
-
-        ImageView preview = ShadowDialog.getLatestDialog().findViewById(R.id.iv_image_preview_dialog);
-        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        Bitmap shown = TestApp.preview(activity);
         assertEquals(600, shown.getWidth()); // 1200 px sampled by 2 for the 300 px request
         assertTrue(countDark(shown) > 0);
     }

@@ -2,6 +2,7 @@ package com.gmail.ttea.studio.p2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import org.junit.Before;
@@ -62,10 +60,6 @@ public class StyleTextActivityTest {
         return style;
     }
 
-    private static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
     @Test
     public void dateTimeDialogShowsNineFormatsChecksTheSavedOneAndSavesAPick() throws IOException {
         String[] formats = {"dd/MM/YYYY", "dd/MMM/YYYY", "MM/dd/YYYY", "MMM/dd/YYYY", "MMM d, yyyy",
@@ -94,7 +88,7 @@ public class StyleTextActivityTest {
 
         // the preview then draws the date in the picked format
         TestApp.pickFiles(edit, TestApp.image(tmp.getRoot(), "a.png", Bitmap.CompressFormat.PNG));
-        TestApp.row((RecyclerView) edit.findViewById(R.id.rv_input_files), 0, R.id.iv_preview).performClick();
+        TestApp.preview(edit);
         assertEquals(formats[4], edit.mUserInputData.get("DATA_KEY_USER_INPUT_DATE_TIME_FORMAT"));
     }
 
@@ -102,14 +96,14 @@ public class StyleTextActivityTest {
     public void styleTextNeedsInputs() {
         edit.findViewById(R.id.btn_style_text).performClick();
         assertEquals(edit.getString(R.string.err_msg_empty_input_files), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(edit).getNextStartedActivity());
+        assertNull(shadowOf(edit).getNextStartedActivity());
     }
 
     @Test
     public void eachStyleChangeIsSavedRedrawsTheSampleAndIsWhatPreviewUses() throws IOException {
         TestApp.pickFiles(edit, TestApp.image(tmp.getRoot(), "a.png", Bitmap.CompressFormat.PNG));
         StyleTextActivity style = openStyleText();
-        Bitmap sample = shown(style.ivSampleTextImage);
+        Bitmap sample = TestApp.shown(style.ivSampleTextImage);
         assertEquals(600, sample.getWidth());
         assertEquals("Ad banner", style.mAdView.getText().toString());
 
@@ -127,7 +121,7 @@ public class StyleTextActivityTest {
             changes[i].run();
             ShadowLooper.idleMainLooper();
             assertEquals(saved[i][1], prefs.getString("SHARE_PREF_KEY_EMBED_TEXT_" + saved[i][0], null));
-            Bitmap redrawn = shown(style.ivSampleTextImage);
+            Bitmap redrawn = TestApp.shown(style.ivSampleTextImage);
             assertFalse(saved[i][0], redrawn.sameAs(sample));
             sample = redrawn;
         }
@@ -143,17 +137,14 @@ public class StyleTextActivityTest {
         again.onBackPressed();
         assertTrue(again.isFinishing());
 
-        TestApp.row((RecyclerView) edit.findViewById(R.id.rv_input_files), 0, R.id.iv_preview).performClick();
-        ShadowLooper.idleMainLooper();
-        ImageView preview = ShadowDialog.getLatestDialog().findViewById(R.id.iv_image_preview_dialog);
-        assertTrue(shown(preview).sameAs(sample));
+        assertTrue(TestApp.preview(edit).sameAs(sample));
     }
 
     @Test
     public void aSwatchSavesTheColourByTheDialogsTitleAndDismissRestylesTheButtons() throws IOException {
         TestApp.pickFiles(edit, TestApp.image(tmp.getRoot(), "a.png", Bitmap.CompressFormat.PNG));
         StyleTextActivity style = openStyleText();
-        Bitmap sample = shown(style.ivSampleTextImage);
+        Bitmap sample = TestApp.shown(style.ivSampleTextImage);
 
         AlertDialog dialog = tap(style, R.id.btn_text_color_current);
         dialog.findViewById(R.id.btn_color_picker_red).performClick();
@@ -164,7 +155,7 @@ public class StyleTextActivityTest {
         assertEquals("Red", style.btnTextColor.getText().toString());
         assertEquals(style.getColor(R.color.colorPickerRed), ((ColorDrawable) style.btnTextColor.getBackground()).getColor());
         assertEquals(Color.WHITE, style.btnTextColor.getCurrentTextColor());
-        assertFalse(shown(style.ivSampleTextImage).sameAs(sample));
+        assertFalse(TestApp.shown(style.ivSampleTextImage).sameAs(sample));
 
         dialog = tap(style, R.id.btn_border_color_current);
         dialog.findViewById(R.id.btn_color_picker_white).performClick();

@@ -8,13 +8,16 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -90,5 +93,16 @@ final class TestApp {
 
     static View row(RecyclerView list, int position, int viewId) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
+    }
+
+    /** Taps the first input's preview image: the bitmap its dialog then shows. */
+    static Bitmap preview(EditMainActivity edit) {
+        row((RecyclerView) edit.findViewById(R.id.rv_input_files), 0, R.id.iv_preview).performClick();
+        ShadowLooper.idleMainLooper();
+        return shown(ShadowDialog.getLatestDialog().findViewById(R.id.iv_image_preview_dialog));
+    }
+
+    static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 }
