@@ -1,8 +1,8 @@
 // Stand-in for the device's document storage, the provider behind the URIs that the system's file
 // pickers return (Robolectric has none): a plain ContentProvider serving local files under its own
 // authority, each document's ID being the file's absolute path. It answers what DocumentFile and
-// the app ask through the ContentResolver. Tests and the README's runs register it with
-// Robolectric; the app's manifest does not.
+// the app ask through the ContentResolver. Only the tests register it with Robolectric (through
+// TestApp); the README's start run and the app's manifest do not.
 package stubs.storage;
 
 import android.content.ContentProvider;

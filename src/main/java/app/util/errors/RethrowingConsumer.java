@@ -1,11 +1,9 @@
 package app.util.errors;
 
 import org.apache.commons.lang3.Functions;
-import org.apache.commons.lang3.exception.ExceptionUtils;
 
 /**
- * Adapts ExceptionUtils.rethrow, which rethrows a Throwable unchanged, checked ones too, to a
- * Functions.FailableConsumer so it can be passed wherever a Throwable handler
+ * Adapts Functions.rethrow to a FailableConsumer so it can be passed wherever a Throwable handler
  * is expected.
  */
 public final class RethrowingConsumer implements Functions.FailableConsumer {
@@ -17,7 +15,7 @@ public final class RethrowingConsumer implements Functions.FailableConsumer {
     @Override // org.apache.commons.lang3.Functions.FailableConsumer
     public final void accept(Object th) {
         // rethrow always throws, so this method never returns normally.
-        ExceptionUtils.rethrow((Throwable) th);
+        Functions.rethrow((Throwable) th);
         // Never reached; it only ends the method in the compiler's view after rethrow.
         throw null;
     }
