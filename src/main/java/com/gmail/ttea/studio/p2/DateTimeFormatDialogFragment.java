@@ -48,10 +48,10 @@ public class DateTimeFormatDialogFragment extends DialogFragment implements Radi
         rbFormat9 = view.findViewById(R.id.rb_datetime_format_9);
         //endregion
 
-        rbFormat1.setText(P2Helper.getFormattedDateTimeString(0L, "dd/MM/YYYY"));
-        rbFormat2.setText(P2Helper.getFormattedDateTimeString(0L, "dd/MMM/YYYY"));
-        rbFormat3.setText(P2Helper.getFormattedDateTimeString(0L, "MM/dd/YYYY"));
-        rbFormat4.setText(P2Helper.getFormattedDateTimeString(0L, "MMM/dd/YYYY"));
+        rbFormat1.setText(P2Helper.getFormattedDateTimeString(0L, "dd/MM/yyyy"));
+        rbFormat2.setText(P2Helper.getFormattedDateTimeString(0L, "dd/MMM/yyyy"));
+        rbFormat3.setText(P2Helper.getFormattedDateTimeString(0L, "MM/dd/yyyy"));
+        rbFormat4.setText(P2Helper.getFormattedDateTimeString(0L, "MMM/dd/yyyy"));
         rbFormat5.setText(P2Helper.getFormattedDateTimeString(0L, "MMM d, yyyy"));
         rbFormat6.setText(P2Helper.getFormattedDateTimeString(0L, "dd MMM yyyy hh:mm aaa"));
         rbFormat7.setText(P2Helper.getFormattedDateTimeString(0L, "dd MMM yyyy HH:mm"));
@@ -94,20 +94,20 @@ public class DateTimeFormatDialogFragment extends DialogFragment implements Radi
         // radio button that needs to be initially checked
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String currentDateTimeFormat
-                = sharedPreferences.getString("SHARE_PREF_KEY_DATE_TIME_FORMAT", "dd/MM/YYYY");
+                = sharedPreferences.getString("SHARE_PREF_KEY_DATE_TIME_FORMAT", "dd/MM/yyyy");
 
         RadioButton defaultRadioButton; //Holds the default RadioButton that needs to be checked
         switch (currentDateTimeFormat) {
-            case "dd/MM/YYYY":
+            case "dd/MM/yyyy":
                 defaultRadioButton = rbFormat1;
                 break;
-            case "dd/MMM/YYYY":
+            case "dd/MMM/yyyy":
                 defaultRadioButton = rbFormat2;
                 break;
-            case "MM/dd/YYYY":
+            case "MM/dd/yyyy":
                 defaultRadioButton = rbFormat3;
                 break;
-            case "MMM/dd/YYYY":
+            case "MMM/dd/yyyy":
                 defaultRadioButton = rbFormat4;
                 break;
             case "MMM d, yyyy":
@@ -137,20 +137,20 @@ public class DateTimeFormatDialogFragment extends DialogFragment implements Radi
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Used only if checkedId matches no button, for example -1 when the group is cleared.
-        String formatToBeSet = "dd/MM/YYYY";
+        String formatToBeSet = "dd/MM/yyyy";
 
         switch (checkedId) {
             case R.id.rb_datetime_format_1:
-                formatToBeSet = "dd/MM/YYYY";
+                formatToBeSet = "dd/MM/yyyy";
                 break;
             case R.id.rb_datetime_format_2:
-                formatToBeSet = "dd/MMM/YYYY";
+                formatToBeSet = "dd/MMM/yyyy";
                 break;
             case R.id.rb_datetime_format_3:
-                formatToBeSet = "MM/dd/YYYY";
+                formatToBeSet = "MM/dd/yyyy";
                 break;
             case R.id.rb_datetime_format_4:
-                formatToBeSet = "MMM/dd/YYYY";
+                formatToBeSet = "MMM/dd/yyyy";
                 break;
             case R.id.rb_datetime_format_5:
                 formatToBeSet = "MMM d, yyyy";

@@ -48,7 +48,7 @@ public class InfoActivity extends AppCompatActivity {
 
             // Show an android device information
             tvDeviceDesc.setText("Manufacturer: " +
-                    Build.MANUFACTURER + "\nFilesModel: " +
+                    Build.MANUFACTURER + "\nModel: " +
                     Build.MODEL + "\nOS Version: " +
                     Build.VERSION.RELEASE + " (API: " +
                     Build.VERSION.SDK_INT + ")");

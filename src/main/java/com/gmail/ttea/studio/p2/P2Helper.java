@@ -53,13 +53,13 @@ public class P2Helper {
     public static final String DIALOG_PICKER_COLOR_TRANSPARENT = "None";
 
     /**
-     * Formats 1 to 4 use "YYYY", which SimpleDateFormat reads as week year, while formats 5 to 9
-     * use "yyyy", the calendar year; the two differ for some days around the turn of a year.
+     * All formats use "yyyy", the calendar year, so that a photo from the last days of a year
+     * shows that year ("YYYY" would be the week year, which differs around the turn of a year).
      */
-    public static final String DIALOG_PICKER_DATE_TIME_FORMAT_1 = "dd/MM/YYYY";
-    public static final String DIALOG_PICKER_DATE_TIME_FORMAT_2 = "dd/MMM/YYYY";
-    public static final String DIALOG_PICKER_DATE_TIME_FORMAT_3 = "MM/dd/YYYY";
-    public static final String DIALOG_PICKER_DATE_TIME_FORMAT_4 = "MMM/dd/YYYY";
+    public static final String DIALOG_PICKER_DATE_TIME_FORMAT_1 = "dd/MM/yyyy";
+    public static final String DIALOG_PICKER_DATE_TIME_FORMAT_2 = "dd/MMM/yyyy";
+    public static final String DIALOG_PICKER_DATE_TIME_FORMAT_3 = "MM/dd/yyyy";
+    public static final String DIALOG_PICKER_DATE_TIME_FORMAT_4 = "MMM/dd/yyyy";
     public static final String DIALOG_PICKER_DATE_TIME_FORMAT_5 = "MMM d, yyyy";
     /**
      * "hh" with "aaa" gives a 12-hour clock with AM/PM; formats 7 and 9 use "HH" for a 24-hour

@@ -35,7 +35,7 @@ public class InfoAndNavigationTest {
 
         assertEquals("Version 1.0", text(info, R.id.tv_info_app_version));
         String device = text(info, R.id.tv_info_device_desc);
-        for (String part : new String[] {Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE, "(API: 35)"}) {
+        for (String part : new String[] {Build.MANUFACTURER, "\nModel: " + Build.MODEL, Build.VERSION.RELEASE, "(API: 35)"}) {
             assertTrue(device, device.contains(part));
         }
     }

@@ -133,5 +133,9 @@ public class ResultActivityTest {
                 shadowOf(edit).getNextStartedActivity()).setup().get();
         assertEquals(empty.getString(R.string.err_msg_no_results), empty.tvResultMessage.getText().toString());
         assertEquals(View.GONE, empty.rvDocFiles.getVisibility());
+        View bar = empty.findViewById(R.id.bottomNavViewBar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertEquals(empty.getWindow().getDecorView().getHeight(), at[1] + bar.getHeight());
     }
 }

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.RadioButton;
 
 import org.junit.Before;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +55,17 @@ public class StyleTextActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Taps a colour picker's swatch after checking that it lies within the dialog's width. */
+    private static void tapSwatch(AlertDialog dialog, int swatchId) {
+        View swatch = dialog.findViewById(swatchId);
+        int[] at = new int[2];
+        swatch.getLocationInWindow(at);
+        int width = dialog.getWindow().getDecorView().getWidth();
+        assertTrue(at[0] + "+" + swatch.getWidth() + " in " + width,
+                swatch.getWidth() > 0 && at[0] >= 0 && at[0] + swatch.getWidth() <= width);
+        swatch.performClick();
+    }
+
     private StyleTextActivity openStyleText() {
         edit.findViewById(R.id.btn_style_text).performClick();
         StyleTextActivity style = Robolectric.buildActivity(StyleTextActivity.class,
@@ -60,10 +74,28 @@ public class StyleTextActivityTest {
         return style;
     }
 
+    private static final String[] FORMATS = {"dd/MM/yyyy", "dd/MMM/yyyy", "MM/dd/yyyy", "MMM/dd/yyyy",
+            "MMM d, yyyy", "dd MMM yyyy hh:mm aaa", "dd MMM yyyy HH:mm", "MMM d, yyyy hh:mm aaa", "MMM d, yyyy HH:mm"};
+
+    @Test
+    public void everyFormatShowsTheCalendarYearOnTheLastDayOfTheYear() {
+        long lastModified = new GregorianCalendar(2024, Calendar.DECEMBER, 31, 12, 0).getTimeInMillis();
+        String[] constants = {P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_1, P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_2,
+                P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_3, P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_4,
+                P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_5, P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_6,
+                P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_7, P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_8,
+                P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_9};
+        for (int i = 0; i < 9; i++) {
+            assertEquals(FORMATS[i], constants[i]);
+            String stamped = P2Helper.getFormattedDateTimeString(lastModified, constants[i]);
+            assertTrue(stamped, stamped.contains("2024") && !stamped.contains("2025"));
+        }
+        assertEquals("31/12/2024", P2Helper.getFormattedDateTimeString(lastModified, P2Helper.DEFAULT_DATE_TIME_FORMAT));
+    }
+
     @Test
     public void dateTimeDialogShowsNineFormatsChecksTheSavedOneAndSavesAPick() throws IOException {
-        String[] formats = {"dd/MM/YYYY", "dd/MMM/YYYY", "MM/dd/YYYY", "MMM/dd/YYYY", "MMM d, yyyy",
-                "dd MMM yyyy hh:mm aaa", "dd MMM yyyy HH:mm", "MMM d, yyyy hh:mm aaa", "MMM d, yyyy HH:mm"};
+        String[] formats = FORMATS;
         int[] ids = {R.id.rb_datetime_format_1, R.id.rb_datetime_format_2, R.id.rb_datetime_format_3,
                 R.id.rb_datetime_format_4, R.id.rb_datetime_format_5, R.id.rb_datetime_format_6,
                 R.id.rb_datetime_format_7, R.id.rb_datetime_format_8, R.id.rb_datetime_format_9};
@@ -147,7 +179,7 @@ public class StyleTextActivityTest {
         Bitmap sample = TestApp.shown(style.ivSampleTextImage);
 
         AlertDialog dialog = tap(style, R.id.btn_text_color_current);
-        dialog.findViewById(R.id.btn_color_picker_red).performClick();
+        tapSwatch(dialog, R.id.btn_color_picker_red);
         assertEquals("Red", prefs.getString("SHARE_PREF_KEY_EMBED_TEXT_COLOR", null));
         assertEquals("Text color set to Red", ShadowToast.getTextOfLatestToast());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -158,7 +190,7 @@ public class StyleTextActivityTest {
         assertFalse(TestApp.shown(style.ivSampleTextImage).sameAs(sample));
 
         dialog = tap(style, R.id.btn_border_color_current);
-        dialog.findViewById(R.id.btn_color_picker_white).performClick();
+        tapSwatch(dialog, R.id.btn_color_picker_white);
         assertEquals("White", prefs.getString("SHARE_PREF_KEY_EMBED_TEXT_BORDER_COLOR", null));
         assertEquals("Border color set to White", ShadowToast.getTextOfLatestToast());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
