@@ -29,9 +29,7 @@ public class InfoAndNavigationTest {
     @Test
     public void infoShowsTheAppVersionAndThisDevice() {
         EditMainActivity edit = Robolectric.buildActivity(EditMainActivity.class).setup().get();
-        edit.findViewById(R.id.mi_info).performClick();
-        InfoActivity info = Robolectric.buildActivity(InfoActivity.class,
-                shadowOf(edit).getNextStartedActivity()).setup().get();
+        InfoActivity info = TestApp.tapToStart(edit, R.id.mi_info, InfoActivity.class);
 
         assertEquals("Version 1.0", text(info, R.id.tv_info_app_version));
         String device = text(info, R.id.tv_info_device_desc);

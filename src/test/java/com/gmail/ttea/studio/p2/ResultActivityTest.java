@@ -127,10 +127,7 @@ public class ResultActivityTest {
     @Test
     public void theResultItemWithNothingRunShowsNoResults() {
         EditMainActivity edit = Robolectric.buildActivity(EditMainActivity.class).setup().get();
-        edit.findViewById(R.id.mi_result).performClick();
-
-        ResultActivity empty = Robolectric.buildActivity(ResultActivity.class,
-                shadowOf(edit).getNextStartedActivity()).setup().get();
+        ResultActivity empty = TestApp.tapToStart(edit, R.id.mi_result, ResultActivity.class);
         assertEquals(empty.getString(R.string.err_msg_no_results), empty.tvResultMessage.getText().toString());
         assertEquals(View.GONE, empty.rvDocFiles.getVisibility());
         View bar = empty.findViewById(R.id.bottomNavViewBar);

@@ -66,14 +66,6 @@ public class StyleTextActivityTest {
         swatch.performClick();
     }
 
-    private StyleTextActivity openStyleText() {
-        edit.findViewById(R.id.btn_style_text).performClick();
-        StyleTextActivity style = Robolectric.buildActivity(StyleTextActivity.class,
-                shadowOf(edit).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        return style;
-    }
-
     private static final String[] FORMATS = {"dd/MM/yyyy", "dd/MMM/yyyy", "MM/dd/yyyy", "MMM/dd/yyyy",
             "MMM d, yyyy", "dd MMM yyyy hh:mm aaa", "dd MMM yyyy HH:mm", "MMM d, yyyy hh:mm aaa", "MMM d, yyyy HH:mm"};
 
@@ -134,7 +126,7 @@ public class StyleTextActivityTest {
     @Test
     public void eachStyleChangeIsSavedRedrawsTheSampleAndIsWhatPreviewUses() throws IOException {
         TestApp.pickFiles(edit, TestApp.image(tmp.getRoot(), "a.png", Bitmap.CompressFormat.PNG));
-        StyleTextActivity style = openStyleText();
+        StyleTextActivity style = TestApp.tapToStart(edit, R.id.btn_style_text, StyleTextActivity.class);
         Bitmap sample = TestApp.shown(style.ivSampleTextImage);
         assertEquals(600, sample.getWidth());
         assertEquals("Ad banner", style.mAdView.getText().toString());
@@ -160,7 +152,7 @@ public class StyleTextActivityTest {
         style.btnOk.performClick();
         assertTrue(style.isFinishing());
 
-        StyleTextActivity again = openStyleText();
+        StyleTextActivity again = TestApp.tapToStart(edit, R.id.btn_style_text, StyleTextActivity.class);
         assertEquals(40, again.sbTextSize.getProgress());
         assertEquals(90, again.sbTextRotate.getProgress());
         assertTrue(again.rbHorAlignRight.isChecked() && again.rbVerAlignTop.isChecked());
@@ -175,7 +167,7 @@ public class StyleTextActivityTest {
     @Test
     public void aSwatchSavesTheColourByTheDialogsTitleAndDismissRestylesTheButtons() throws IOException {
         TestApp.pickFiles(edit, TestApp.image(tmp.getRoot(), "a.png", Bitmap.CompressFormat.PNG));
-        StyleTextActivity style = openStyleText();
+        StyleTextActivity style = TestApp.tapToStart(edit, R.id.btn_style_text, StyleTextActivity.class);
         Bitmap sample = TestApp.shown(style.ivSampleTextImage);
 
         AlertDialog dialog = tap(style, R.id.btn_text_color_current);

@@ -84,11 +84,15 @@ final class TestApp {
         EditMainActivity edit = Robolectric.buildActivity(EditMainActivity.class).setup().get();
         pickFiles(edit, inputs);
         pick(edit, R.id.btn_set_output_folder, new Intent().setData(tree(outputFolder)));
-        edit.findViewById(R.id.btn_copy_edit).performClick();
-        ResultActivity result = Robolectric.buildActivity(ResultActivity.class,
-                shadowOf(edit).getNextStartedActivity()).setup().get();
+        return tapToStart(edit, R.id.btn_copy_edit, ResultActivity.class);
+    }
+
+    /** Taps the view, then starts the screen its intent asks for, as Android would. */
+    static <T extends Activity> T tapToStart(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        T started = Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        return result;
+        return started;
     }
 
     static View row(RecyclerView list, int position, int viewId) {
