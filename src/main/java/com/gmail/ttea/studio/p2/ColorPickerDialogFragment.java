@@ -23,12 +23,13 @@ public class ColorPickerDialogFragment extends DialogFragment implements View.On
             btnGray, btnBlueGray, btnBlack, btnWhite, btnTransparent;
 
     /**
-     * Static, so the most recent newInstance call sets the title for every instance. The value is
-     * also lost if the process is recreated.
+     * Static; each dialog sets it from its fragment's arguments when created, so a fragment
+     * restored after the process is recreated keeps its own title.
      */
     public static String dialogTitle;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialogTitle = getArguments().getString("KEY_DIALOG_TITLE");
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View view = layoutInflater.inflate(R.layout.layout_color_picker_dialog, null);
 
@@ -96,10 +97,13 @@ public class ColorPickerDialogFragment extends DialogFragment implements View.On
     }
 
     /**
-     * The title is stored in the shared static field, not in fragment arguments.
+     * The title is stored in the fragment arguments and in the shared static field.
      */
     public static ColorPickerDialogFragment newInstance(String title) {
         ColorPickerDialogFragment colorPickerDialogFragment = new ColorPickerDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("KEY_DIALOG_TITLE", title);
+        colorPickerDialogFragment.setArguments(args);
         dialogTitle = title;
         return colorPickerDialogFragment;
     }

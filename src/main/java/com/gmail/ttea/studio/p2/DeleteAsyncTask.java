@@ -29,6 +29,7 @@ public class DeleteAsyncTask extends AsyncTask<HashMap<Integer, DocumentFile>, V
         HashMap<Integer, DocumentFile> hashMap = hashMaps[0];
 
         //region Iterate hashmap and delete file
+        String errMsg = null;
         try {
             for (Integer position : hashMap.keySet()) {
                 DocumentFile documentFile = hashMap.get(position);
@@ -37,12 +38,13 @@ public class DeleteAsyncTask extends AsyncTask<HashMap<Integer, DocumentFile>, V
                 documentFile.delete();
             }
         } catch (Exception ex) {
-            // Any exception ends the loop, so files after the failing one are left in place.
-            String errMsg = contextRef.get().getString(R.string.err_msg_generic);
+            // Any exception ends the loop, so files after the failing one are left in place, and the
+            // generic error message is handed to the listener.
+            errMsg = contextRef.get().getString(R.string.err_msg_generic);
         }
         //endregion
 
-        return null;
+        return errMsg;
     }
 
     @Override

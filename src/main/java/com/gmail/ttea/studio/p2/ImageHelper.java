@@ -59,8 +59,11 @@ public class ImageHelper {
             options.inJustDecodeBounds = true;
 
             InputStream in = context.getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
+            try {
+                BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
 
             return calculateInSampleSize(options, requestWidth, requestHeight);
         } catch(Exception e) {
@@ -82,9 +85,11 @@ public class ImageHelper {
             options.inSampleSize = getCalculatedInSampleSizeFromUri(context, uri, requestWidth, requestHeight);
 
             InputStream in = context.getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            return bitmap;
+            try {
+                return BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -160,7 +165,7 @@ public class ImageHelper {
                 textPaint.setTypeface(tfNormalBoldItalic);
             }
             if (underlineStatus.equalsIgnoreCase("1")) {
-                textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                textPaint.setFlags(textPaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }
 
             // 3. Adjust a text size to fit IFF the embedString's length > bitmap's width.

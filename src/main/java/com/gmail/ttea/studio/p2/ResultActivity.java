@@ -286,9 +286,11 @@ public class ResultActivity extends AppCompatActivity implements EditListener,
             reIndexedResult.clear();
 
             // Checkboxes and the selection map are cleared after reindexing, because the old
-            // positions no longer point at the same files.
+            // positions no longer point at the same files; share, delete and Select follow suit.
             mDocFileAdapter.selectAllCheckBoxes(false);
             mRvSelectedDocumentFiles.clear();
+            refreshShareAndDeleteViews();
+            refreshSelectClearView(true);
 
             mDocFileAdapter.notifyDataSetChanged();
 

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -190,5 +192,15 @@ public class StyleTextActivityTest {
         assertEquals("White", style.btnBorderColor.getText().toString());
         assertEquals(R.drawable.btn_white, shadowOf(style.btnBorderColor.getBackground()).getCreatedFromResId());
         assertEquals(Color.BLACK, style.btnBorderColor.getCurrentTextColor());
+
+        // the process is recreated while the text colour picker is shown: its static title is lost
+        ActivityController<StyleTextActivity> shown = Robolectric.buildActivity(StyleTextActivity.class, style.getIntent()).setup();
+        tap(shown.get(), R.id.btn_text_color_current);
+        Bundle saved = new Bundle();
+        shown.saveInstanceState(saved);
+        ColorPickerDialogFragment.dialogTitle = null;
+        Robolectric.buildActivity(StyleTextActivity.class, style.getIntent()).setup(saved);
+        tapSwatch((AlertDialog) ShadowDialog.getLatestDialog(), R.id.btn_color_picker_blue);
+        assertEquals("Blue", prefs.getString("SHARE_PREF_KEY_EMBED_TEXT_COLOR", null));
     }
 }
