@@ -3,7 +3,6 @@ package com.gmail.ttea.studio.p2;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
@@ -32,10 +31,10 @@ public class InfoActivity extends AppCompatActivity {
 
         // Bottom navigation bar set up
         Helper.setupBottomNavigationView(this,
-                (BottomNavigationView) findViewById(R.id.bottomNavViewBar));
+                findViewById(R.id.bottomNavViewBar));
 
-        TextView tvAppVersion = (TextView) findViewById(R.id.tv_info_app_version);
-        TextView tvDeviceDesc = (TextView) findViewById(R.id.tv_info_device_desc);
+        TextView tvAppVersion = findViewById(R.id.tv_info_app_version);
+        TextView tvDeviceDesc = findViewById(R.id.tv_info_device_desc);
 
         // Populate views on a first run which are not supposed to
         // change on activity configuration changes such as screen rotation
@@ -55,7 +54,7 @@ public class InfoActivity extends AppCompatActivity {
         }
 
         // Load the banner ad
-        mAdView = (AdView) findViewById(R.id.adview_info_banner);
+        mAdView = findViewById(R.id.adview_info_banner);
         AdRequest adRequest = new AdRequest.Builder().
                 build();
         // The ad is requested again on every creation, including after rotation.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.provider.DocumentFile;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -67,17 +66,17 @@ public class ResultActivity extends AppCompatActivity implements EditListener,
                     getString(R.string.err_msg_no_results));
         }
 
-        llSelShareDelContainer = (LinearLayout) findViewById(R.id.ll_select_share_del_container);
-        tvSelectClear = (TextView) findViewById(R.id.tv_select_clear);
+        llSelShareDelContainer = findViewById(R.id.ll_select_share_del_container);
+        tvSelectClear = findViewById(R.id.tv_select_clear);
         // The tag drives onClick: true means the next tap selects all, false means it clears. It
         // must be a Boolean, because onClick unboxes it.
         tvSelectClear.setTag(true);
-        tvSelectedCount = (TextView) findViewById(R.id.tv_selected_count);
-        ivShare = (ImageView) findViewById(R.id.iv_share);
-        ivDelete = (ImageView) findViewById(R.id.iv_delete);
+        tvSelectedCount = findViewById(R.id.tv_selected_count);
+        ivShare = findViewById(R.id.iv_share);
+        ivDelete = findViewById(R.id.iv_delete);
 
-        tvResultMessage = (TextView) findViewById(R.id.tv_result_message);
-        rvDocFiles = (RecyclerView) findViewById(R.id.rv_files);
+        tvResultMessage = findViewById(R.id.tv_result_message);
+        rvDocFiles = findViewById(R.id.rv_files);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvDocFiles.setLayoutManager(layoutManager);
         // The adapter receives this map itself, so later clear and put calls on it need only
@@ -96,12 +95,12 @@ public class ResultActivity extends AppCompatActivity implements EditListener,
         ivDelete.setOnClickListener(this);
 
         // Get the AdView and request an ad.
-        mAdView = (AdView) findViewById(R.id.adview_result_banner);
+        mAdView = findViewById(R.id.adview_result_banner);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         Helper.setupBottomNavigationView(this,
-                (BottomNavigationView) findViewById(R.id.bottomNavViewBar));
+                findViewById(R.id.bottomNavViewBar));
 
         displayViews();
     }

@@ -216,24 +216,24 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
                 (HashMap<String, String>) getIntent().getSerializableExtra("DATA_KEY") : new HashMap<String, String>();
 
         // Get managers for radio groups radiobuttons, color buttons, and checkboxes
-        ivSampleTextImage = (ImageView) findViewById(R.id.iv_sample_text_image);
-        tvSampleTextImageMsg = (TextView) findViewById(R.id.tv_sample_text_image_message);
-        sbTextSize = (SeekBar) findViewById(R.id.sb_text_size);
-        rgHorAlign = (RadioGroup) findViewById(R.id.rg_h_align);
-        rbHorAlignLeft = (RadioButton) findViewById(R.id.rb_h_align_left);
-        rbHorAlignCenter = (RadioButton) findViewById(R.id.rb_h_align_center);
-        rbHorAlignRight = (RadioButton) findViewById(R.id.rb_h_align_right);
-        rgVerAlign = (RadioGroup) findViewById(R.id.rg_v_align);
-        rbVerAlignBottom = (RadioButton) findViewById(R.id.rb_v_align_bottom);
-        rbVerAlignCenter = (RadioButton) findViewById(R.id.rb_v_align_center);
-        rbVerAlignTop = (RadioButton) findViewById(R.id.rb_v_align_top);
-        cbFormatBold = (CheckBox) findViewById(R.id.cb_bold);
-        cbFormatItalic = (CheckBox) findViewById(R.id.cb_italic);
-        cbFormatUnderline = (CheckBox) findViewById(R.id.cb_underline);
-        sbTextRotate = (SeekBar) findViewById(R.id.sb_text_rotate);
-        btnTextColor = (Button) findViewById(R.id.btn_text_color_current);
-        btnBorderColor = (Button) findViewById(R.id.btn_border_color_current);
-        btnOk = (Button) findViewById(R.id.btn_ok);
+        ivSampleTextImage = findViewById(R.id.iv_sample_text_image);
+        tvSampleTextImageMsg = findViewById(R.id.tv_sample_text_image_message);
+        sbTextSize = findViewById(R.id.sb_text_size);
+        rgHorAlign = findViewById(R.id.rg_h_align);
+        rbHorAlignLeft = findViewById(R.id.rb_h_align_left);
+        rbHorAlignCenter = findViewById(R.id.rb_h_align_center);
+        rbHorAlignRight = findViewById(R.id.rb_h_align_right);
+        rgVerAlign = findViewById(R.id.rg_v_align);
+        rbVerAlignBottom = findViewById(R.id.rb_v_align_bottom);
+        rbVerAlignCenter = findViewById(R.id.rb_v_align_center);
+        rbVerAlignTop = findViewById(R.id.rb_v_align_top);
+        cbFormatBold = findViewById(R.id.cb_bold);
+        cbFormatItalic = findViewById(R.id.cb_italic);
+        cbFormatUnderline = findViewById(R.id.cb_underline);
+        sbTextRotate = findViewById(R.id.sb_text_rotate);
+        btnTextColor = findViewById(R.id.btn_text_color_current);
+        btnBorderColor = findViewById(R.id.btn_border_color_current);
+        btnOk = findViewById(R.id.btn_ok);
 
         // Set up event listeners for seek bars, radio groups, checkboxes and buttons
         sbTextSize.setOnSeekBarChangeListener(this);
@@ -248,7 +248,7 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
         btnOk.setOnClickListener(this);
 
         // Set up Google AdView
-        mAdView = (AdView) findViewById(R.id.adview_style_text_banner);
+        mAdView = findViewById(R.id.adview_style_text_banner);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
