@@ -150,19 +150,18 @@ public class EditMainActivity extends AppCompatActivity implements View.OnClickL
         }
 
         if (v.getId() == R.id.btn_add_files) {
-            // 16738 picks input files, 16739 a folder to load images from, 16740 the output
-            // folder; onActivityResult tells them apart by these codes.
-            P2Helper.openFileExplorer(this, 16738);
+            // Each picker has its own request code; onActivityResult tells them apart by it.
+            P2Helper.openFileExplorer(this, P2Helper.REQUEST_CODE_OPEN_FILE_ALLOW_MULTIPLE);
             return;
         }
 
         if (v.getId() == R.id.btn_add_target_folder) {
-            P2Helper.openFileExplorer(this, 16739);
+            P2Helper.openFileExplorer(this, P2Helper.REQUEST_CODE_OPEN_DIR);
             return;
         }
 
         if (v.getId() == R.id.btn_set_output_folder) {
-            P2Helper.openFileExplorer(this, 16740);
+            P2Helper.openFileExplorer(this, P2Helper.REQUEST_CODE_OPEN_OUTPUT_DIR);
             return;
         }
 
@@ -183,7 +182,7 @@ public class EditMainActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // A null data intent throws inside the try and leads to the error result screen.
-        if (requestCode == 16738 && resultCode == RESULT_OK) {
+        if (requestCode == P2Helper.REQUEST_CODE_OPEN_FILE_ALLOW_MULTIPLE && resultCode == RESULT_OK) {
             try {
                 // A new pick replaces the earlier inputs rather than adding to them.
                 mInputUris.clear();
@@ -211,7 +210,7 @@ public class EditMainActivity extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        if (requestCode == 16739 && resultCode == RESULT_OK) {
+        if (requestCode == P2Helper.REQUEST_CODE_OPEN_DIR && resultCode == RESULT_OK) {
             if (data != null) {
                 try {
                     mUriTargetDir = data.getData();
@@ -228,7 +227,7 @@ public class EditMainActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
 
-        if (requestCode == 16740 && resultCode == RESULT_OK) {
+        if (requestCode == P2Helper.REQUEST_CODE_OPEN_OUTPUT_DIR && resultCode == RESULT_OK) {
             if (data != null) {
                 try {
                     mUriOutputFolder = data.getData();

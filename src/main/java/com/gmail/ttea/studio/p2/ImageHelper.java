@@ -114,16 +114,16 @@ public class ImageHelper {
             int resizeFactor = 1;
             if (preview) {
                 // Preview
-                bitmap = getDecodedSampledBitmapFromUri(context, inputPhotoUri, 300, 300);
+                bitmap = getDecodedSampledBitmapFromUri(context, inputPhotoUri, P2Helper.PREVIEW_IMAGE_WIDTH, P2Helper.PREVIEW_IMAGE_HEIGHT);
             } else {
                 // Save to a file
-                int f1 = getCalculatedInSampleSizeFromUri(context, inputPhotoUri, 300, 300);
-                int f2 = getCalculatedInSampleSizeFromUri(context, inputPhotoUri, 900, 900);
+                int f1 = getCalculatedInSampleSizeFromUri(context, inputPhotoUri, P2Helper.PREVIEW_IMAGE_WIDTH, P2Helper.PREVIEW_IMAGE_HEIGHT);
+                int f2 = getCalculatedInSampleSizeFromUri(context, inputPhotoUri, P2Helper.FINAL_IMAGE_WIDTH, P2Helper.FINAL_IMAGE_HEIGHT);
                 // The font size was picked against the 300x300 preview, so it is scaled by how
                 // much larger the 900x900 decode is. Example: sample sizes 8 and 2 give 4. Both
                 // values are powers of two and f1 >= f2, so the division is exact.
                 resizeFactor = f1 / f2;
-                bitmap = getDecodedSampledBitmapFromUri(context, inputPhotoUri, 900, 900);
+                bitmap = getDecodedSampledBitmapFromUri(context, inputPhotoUri, P2Helper.FINAL_IMAGE_WIDTH, P2Helper.FINAL_IMAGE_HEIGHT);
             }
 
             // Make a mutable copy of the bitmap to draw on
@@ -154,17 +154,17 @@ public class ImageHelper {
             // Flags are the strings "0"/"1"; a missing key throws and makes the whole method
             // return null. Bold "0" with italic "0", or any other value, leaves the default
             // typeface.
-            if (boldStatus.equalsIgnoreCase("1") && italicStatus.equalsIgnoreCase("0")) {
+            if (boldStatus.equalsIgnoreCase(P2Helper.BOLD_ON) && italicStatus.equalsIgnoreCase(P2Helper.ITALIC_OFF)) {
                 Typeface tfNormalBold = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                 textPaint.setTypeface(tfNormalBold);
-            } else if (boldStatus.equalsIgnoreCase("0") && italicStatus.equalsIgnoreCase("1")) {
+            } else if (boldStatus.equalsIgnoreCase(P2Helper.BOLD_OFF) && italicStatus.equalsIgnoreCase(P2Helper.ITALIC_ON)) {
                 Typeface tfNormalItalic = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
                 textPaint.setTypeface(tfNormalItalic);
-            } else if (boldStatus.equalsIgnoreCase("1") && italicStatus.equalsIgnoreCase("1")) {
+            } else if (boldStatus.equalsIgnoreCase(P2Helper.BOLD_ON) && italicStatus.equalsIgnoreCase(P2Helper.ITALIC_ON)) {
                 Typeface tfNormalBoldItalic = Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
                 textPaint.setTypeface(tfNormalBoldItalic);
             }
-            if (underlineStatus.equalsIgnoreCase("1")) {
+            if (underlineStatus.equalsIgnoreCase(P2Helper.UNDERLINE_ON)) {
                 textPaint.setFlags(textPaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }
 
@@ -178,9 +178,9 @@ public class ImageHelper {
             // Get an exact x-length (width) of a text
             int textWidth = (int) textPaint.measureText(embedString);
 
-            final int PADDING_PIXELS_BOTTOM_DEFAULT = 5;
-            final int PADDING_PIXELS_START = 5;
-            final int PADDING_PIXELS_END = 5;
+            final int PADDING_PIXELS_BOTTOM_DEFAULT = P2Helper.DEFAULT_TEXT_ON_IMAGE_PADDING;
+            final int PADDING_PIXELS_START = P2Helper.DEFAULT_TEXT_ON_IMAGE_PADDING;
+            final int PADDING_PIXELS_END = P2Helper.DEFAULT_TEXT_ON_IMAGE_PADDING;
             final int paddingHorizontalTotal = PADDING_PIXELS_START + PADDING_PIXELS_END;
             final int boundaryLimitHorizontal = mutableBitmap.getWidth() - paddingHorizontalTotal;
             boolean isTextFitSet = false;
@@ -213,13 +213,13 @@ public class ImageHelper {
                 // An unknown alignment code leaves xStart at 0; a null code throws, which returns
                 // null.
                 switch (userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_H_ALIGN")) {
-                    case "0": // LEFT
+                    case P2Helper.ALIGNMENT_H_LEFT:
                         xStart = PADDING_PIXELS_START;
                         break;
-                    case "1": // CENTER
+                    case P2Helper.ALIGNMENT_H_CENTER:
                         xStart = mutableBitmap.getWidth() / 2 - (int) textPaint.measureText(embedString) / 2;
                         break;
-                    case "2": // RIGHT
+                    case P2Helper.ALIGNMENT_H_RIGHT:
                         xStart = mutableBitmap.getWidth() - ((int) textPaint.measureText(embedString)
                                 + PADDING_PIXELS_END);
                         break;
@@ -228,13 +228,13 @@ public class ImageHelper {
 
             // Vertical
             switch (userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_V_ALIGN")) {
-                case "0": // BOTTOM
+                case P2Helper.ALIGNMENT_V_BOTTOM:
                     yStart = mutableBitmap.getHeight() - PADDING_PIXELS_BOTTOM_DEFAULT;
                     break;
-                case "1": // CENTER
+                case P2Helper.ALIGNMENT_V_CENTER:
                     yStart = mutableBitmap.getHeight() / 2 + textRect.height() / 2;
                     break;
-                case "2": // TOP
+                case P2Helper.ALIGNMENT_V_TOP:
                     yStart = textRect.height() + PADDING_PIXELS_BOTTOM_DEFAULT;
                     break;
             }

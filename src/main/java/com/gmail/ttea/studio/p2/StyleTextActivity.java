@@ -81,30 +81,30 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
             key = "SHARE_PREF_KEY_EMBED_TEXT_FORMAT_BOLD";
             // Update user bold style in shared preferences
             if(isChecked == false) {
-                P2Helper.updateSharedPrefValues(appSharedPref, key, "0");
+                P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.BOLD_OFF);
             }
             else {
-                P2Helper.updateSharedPrefValues(appSharedPref, key, "1");
+                P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.BOLD_ON);
             }
         }
         else if (buttonView.getId() == R.id.cb_italic) {
             key = "SHARE_PREF_KEY_EMBED_TEXT_FORMAT_ITALIC";
             // Update user italic style in shared preferences
             if(isChecked == false) {
-                P2Helper.updateSharedPrefValues(appSharedPref, key, "0");
+                P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.ITALIC_OFF);
             }
             else {
-                P2Helper.updateSharedPrefValues(appSharedPref, key, "1");
+                P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.ITALIC_ON);
             }
         }
         else if (buttonView.getId() == R.id.cb_underline) {
             key = "SHARE_PREF_KEY_EMBED_TEXT_FORMAT_UNDERLINE";
             // Update user underline style in shared preferences
             if(isChecked == false) {
-                P2Helper.updateSharedPrefValues(appSharedPref, key, "0");
+                P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.UNDERLINE_OFF);
             }
             else {
-                P2Helper.updateSharedPrefValues(appSharedPref, key, "1");
+                P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.UNDERLINE_ON);
             }
         }
 
@@ -129,19 +129,19 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
             key = "SHARE_PREF_KEY_EMBED_TEXT_H_ALIGN";
 
             // The codes are 0 = left, 1 = center and 2 = right. displayInitialViews reads the same
-            // codes back, so both places must change together.
+            // codes back.
             switch (checkedId) {
                 case R.id.rb_h_align_left:
                     // Update user text h align in shared preferences
-                    P2Helper.updateSharedPrefValues(appSharedPref, key, "0");
+                    P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.ALIGNMENT_H_LEFT);
                     break;
                 case R.id.rb_h_align_center:
                     // Update user text h align in shared preferences
-                    P2Helper.updateSharedPrefValues(appSharedPref, key, "1");
+                    P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.ALIGNMENT_H_CENTER);
                     break;
                 case R.id.rb_h_align_right:
                     // Update user text h align in shared preferences
-                    P2Helper.updateSharedPrefValues(appSharedPref, key, "2");
+                    P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.ALIGNMENT_H_RIGHT);
                     break;
             }
         }
@@ -154,15 +154,15 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
             switch (checkedId) {
                 case R.id.rb_v_align_bottom:
                     // Update user text v align in shared preferences
-                    P2Helper.updateSharedPrefValues(appSharedPref, key, "0");
+                    P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.ALIGNMENT_V_BOTTOM);
                     break;
                 case R.id.rb_v_align_center:
                     // Update user text v align in shared preferences
-                    P2Helper.updateSharedPrefValues(appSharedPref, key, "1");
+                    P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.ALIGNMENT_V_CENTER);
                     break;
                 case R.id.rb_v_align_top:
                     // Update user text v align in shared preferences
-                    P2Helper.updateSharedPrefValues(appSharedPref, key, "2");
+                    P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.ALIGNMENT_V_TOP);
                     break;
             }
         }
@@ -406,13 +406,13 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
         // a button here triggers onCheckedChanged, which writes the same code back to shared
         // preferences.
         switch (textHAligh) {
-            case "0":
+            case P2Helper.ALIGNMENT_H_LEFT:
                 rbHorAlignLeft.setChecked(true);
                 break;
-            case "2":
+            case P2Helper.ALIGNMENT_H_RIGHT:
                 rbHorAlignRight.setChecked(true);
                 break;
-            case "1":
+            case P2Helper.ALIGNMENT_H_CENTER:
                 rbHorAlignCenter.setChecked(true);
                 break;
         }
@@ -420,13 +420,13 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
         // Same contract as horizontal alignment: the key must be present, and "0" means bottom,
         // "1" center and "2" top, matching the codes onCheckedChanged writes.
         switch (textVAlign) {
-            case "0":
+            case P2Helper.ALIGNMENT_V_BOTTOM:
                 rbVerAlignBottom.setChecked(true);
                 break;
-            case "2":
+            case P2Helper.ALIGNMENT_V_TOP:
                 rbVerAlignTop.setChecked(true);
                 break;
-            case "1":
+            case P2Helper.ALIGNMENT_V_CENTER:
                 rbVerAlignCenter.setChecked(true);
                 break;
         }
@@ -436,21 +436,21 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
         // equalsIgnoreCase is called on the map value, so a missing key throws
         // NullPointerException. Any value other than "1" or "0" leaves the checkbox as the layout
         // set it.
-        if (textFormatBold.equalsIgnoreCase("1"))
+        if (textFormatBold.equalsIgnoreCase(P2Helper.BOLD_ON))
             cbFormatBold.setChecked(true);
-        else if (textFormatBold.equalsIgnoreCase("0"))
+        else if (textFormatBold.equalsIgnoreCase(P2Helper.BOLD_OFF))
             cbFormatBold.setChecked(false);
 
         String textFormatItalic = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_ITALIC");
-        if (textFormatItalic.equalsIgnoreCase("1"))
+        if (textFormatItalic.equalsIgnoreCase(P2Helper.ITALIC_ON))
             cbFormatItalic.setChecked(true);
-        else if (textFormatItalic.equalsIgnoreCase("0"))
+        else if (textFormatItalic.equalsIgnoreCase(P2Helper.ITALIC_OFF))
             cbFormatItalic.setChecked(false);
 
         String textFormatUnderline = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_UNDERLINE");
-        if (textFormatUnderline.equalsIgnoreCase("1"))
+        if (textFormatUnderline.equalsIgnoreCase(P2Helper.UNDERLINE_ON))
             cbFormatUnderline.setChecked(true);
-        else if (textFormatUnderline.equalsIgnoreCase("0"))
+        else if (textFormatUnderline.equalsIgnoreCase(P2Helper.UNDERLINE_OFF))
             cbFormatUnderline.setChecked(false);
 
         String textRotate = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_ROTATE");
