@@ -190,14 +190,14 @@ public class ColorPickerDialogFragment extends DialogFragment implements View.On
         if (dialogTitle.equalsIgnoreCase(getString(R.string.color_picker_dialog_title_text_color))) {
             //region Update text color share pref value
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-            P2Helper.updateSharedPrefValues(sharedPreferences, "SHARE_PREF_KEY_EMBED_TEXT_COLOR", selectedColor);
+            P2Helper.updateSharedPrefValues(sharedPreferences, P2Helper.SHARE_PREF_KEY_EMBED_TEXT_COLOR, selectedColor);
             //endregion
 
             successMsg = String.format(getString(R.string.color_picker_dialog_text_color_set_msg), selectedColor);
         } else if (dialogTitle.equalsIgnoreCase(getString(R.string.color_picker_dialog_title_border_color))) {
             //region Update border color share pref value
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-            P2Helper.updateSharedPrefValues(sharedPreferences, "SHARE_PREF_KEY_EMBED_TEXT_BORDER_COLOR", selectedColor);
+            P2Helper.updateSharedPrefValues(sharedPreferences, P2Helper.SHARE_PREF_KEY_EMBED_TEXT_BORDER_COLOR, selectedColor);
             //endregion
 
             successMsg = String.format(getString(R.string.color_picker_dialog_border_color_set_msg), selectedColor);

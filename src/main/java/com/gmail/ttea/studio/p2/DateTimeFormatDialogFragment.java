@@ -94,7 +94,7 @@ public class DateTimeFormatDialogFragment extends DialogFragment implements Radi
         // radio button that needs to be initially checked
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String currentDateTimeFormat
-                = sharedPreferences.getString("SHARE_PREF_KEY_DATE_TIME_FORMAT", "dd/MM/yyyy");
+                = sharedPreferences.getString(P2Helper.SHARE_PREF_KEY_DATE_TIME_FORMAT, "dd/MM/yyyy");
 
         RadioButton defaultRadioButton; //Holds the default RadioButton that needs to be checked
         switch (currentDateTimeFormat) {
@@ -171,7 +171,7 @@ public class DateTimeFormatDialogFragment extends DialogFragment implements Radi
 
         //region Update date/time format share pref value
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        P2Helper.updateSharedPrefValues(sharedPreferences, "SHARE_PREF_KEY_DATE_TIME_FORMAT", formatToBeSet);
+        P2Helper.updateSharedPrefValues(sharedPreferences, P2Helper.SHARE_PREF_KEY_DATE_TIME_FORMAT, formatToBeSet);
         //endregion
 
         String formattedDateTime = P2Helper.getFormattedDateTimeString(0L, formatToBeSet);

@@ -47,7 +47,7 @@ public class EditAsyncTask extends AsyncTask<HashMap<String, String>, String, Ar
 
         // A missing output folder key makes Uri.parse throw, before the try block, so the task
         // fails rather than returning null.
-        Uri mTargetDir = Uri.parse(mUserInputs.get("DATA_KEY_USER_INPUT_OUTPUT_FOLDER"));
+        Uri mTargetDir = Uri.parse(mUserInputs.get(P2Helper.DATA_KEY_USER_INPUT_OUTPUT_FOLDER));
         DocumentFile rootTargetDir = DocumentFile.fromTreeUri(mContext, mTargetDir);
 
         List<Uri> mInputUris;

@@ -173,7 +173,7 @@ public class EditMainActivity extends AppCompatActivity implements View.OnClickL
             if(isUserInputOk(true)){
                 // Set after collecting inputs, which clears the map, so it reaches the result
                 // screen.
-                mUserInputData.put("DATA_KEY_SUCCESS", String.valueOf(true));
+                mUserInputData.put(P2Helper.DATA_KEY_SUCCESS, String.valueOf(true));
                 displayResultActivity();
             }
         }
@@ -204,8 +204,8 @@ public class EditMainActivity extends AppCompatActivity implements View.OnClickL
             } catch (Exception ex) {
                 // Log Exception
                 clearAllInputs();
-                mUserInputData.put("DATA_KEY_SUCCESS", String.valueOf(false));
-                mUserInputData.put("DATA_KEY_RESULT_MSG", getString(R.string.err_msg_generic));
+                mUserInputData.put(P2Helper.DATA_KEY_SUCCESS, String.valueOf(false));
+                mUserInputData.put(P2Helper.DATA_KEY_RESULT_MSG, getString(R.string.err_msg_generic));
                 displayResultActivity();
             }
         }
@@ -219,8 +219,8 @@ public class EditMainActivity extends AppCompatActivity implements View.OnClickL
                 } catch (Exception e) {
                     e.toString();
                     clearAllInputs();
-                    mUserInputData.put("DATA_KEY_SUCCESS", String.valueOf(false));
-                    mUserInputData.put("DATA_KEY_RESULT_MSG", getString(R.string.err_msg_generic));
+                    mUserInputData.put(P2Helper.DATA_KEY_SUCCESS, String.valueOf(false));
+                    mUserInputData.put(P2Helper.DATA_KEY_RESULT_MSG, getString(R.string.err_msg_generic));
                     displayResultActivity();
                 }
             }
@@ -238,8 +238,8 @@ public class EditMainActivity extends AppCompatActivity implements View.OnClickL
                 } catch (Exception ex) {
                     // Log Exception
                     clearAllInputs();
-                    mUserInputData.put("DATA_KEY_SUCCESS", String.valueOf(false));
-                    mUserInputData.put("DATA_KEY_RESULT_MSG", getString(R.string.err_msg_generic));
+                    mUserInputData.put(P2Helper.DATA_KEY_SUCCESS, String.valueOf(false));
+                    mUserInputData.put(P2Helper.DATA_KEY_RESULT_MSG, getString(R.string.err_msg_generic));
                     displayResultActivity();
                 }
             }
@@ -268,7 +268,7 @@ public class EditMainActivity extends AppCompatActivity implements View.OnClickL
 
         // Add Output Folder
         if (mUriOutputFolder != null && !mUriOutputFolder.toString().isEmpty()) {
-            mUserInputData.put("DATA_KEY_USER_INPUT_OUTPUT_FOLDER", mUriOutputFolder.toString());
+            mUserInputData.put(P2Helper.DATA_KEY_USER_INPUT_OUTPUT_FOLDER, mUriOutputFolder.toString());
         }
 
         if (mInputUris != null) {
@@ -329,7 +329,7 @@ public class EditMainActivity extends AppCompatActivity implements View.OnClickL
         // Needed for starting from the static context; from an activity it still opens the screen
         // as a new task if allowed.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("DATA_KEY", data);
+        intent.putExtra(P2Helper.DATA_KEY, data);
         startActivity(intent);
     }
 
@@ -341,7 +341,7 @@ public class EditMainActivity extends AppCompatActivity implements View.OnClickL
         }
         Intent intent = new Intent(context, StyleTextActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("DATA_KEY", data);
+        intent.putExtra(P2Helper.DATA_KEY, data);
         startActivity(intent);
     }
 
@@ -358,7 +358,7 @@ public class EditMainActivity extends AppCompatActivity implements View.OnClickL
 
         if(checkIsOutputFolderRequired) {
             // This key is set only when a non-empty output folder URI was chosen.
-            if (mUserInputData.get("DATA_KEY_USER_INPUT_OUTPUT_FOLDER") == null) {
+            if (mUserInputData.get(P2Helper.DATA_KEY_USER_INPUT_OUTPUT_FOLDER) == null) {
                 P2Helper.displayToastMessage(context, getString(R.string.err_msg_empty_output_folder));
                 return false;
             }

@@ -130,7 +130,7 @@ public class ImageHelper {
             Bitmap mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
             // 1. String to be embedded in a photo: the photo's last-modified date and time
-            String dateTimeFormat = userInputData.get("DATA_KEY_USER_INPUT_DATE_TIME_FORMAT");
+            String dateTimeFormat = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_DATE_TIME_FORMAT);
             // The embedded text is the file's last-modified time taken from the document provider,
             // not the photo's own metadata.
             DocumentFile docFile = DocumentFile.fromSingleUri(context, inputPhotoUri);
@@ -143,14 +143,14 @@ public class ImageHelper {
             textPaint.setStyle(Paint.Style.FILL);
             // Scale font size in proportion to a image resize factor
             // ** Note: in case of a photo preview, resizeFactor is always 1
-            float textSizeUserInput = Float.valueOf(userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_SIZE"));
+            float textSizeUserInput = Float.valueOf(userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_SIZE));
             // Keeps the text the same share of the picture in the preview and the saved image.
             float textSize = textSizeUserInput * resizeFactor;
             textPaint.setTextSize(textSize);
             // Set text styles (bold, italic, underline)
-            String boldStatus = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_BOLD");
-            String italicStatus = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_ITALIC");
-            String underlineStatus = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_UNDERLINE");
+            String boldStatus = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_BOLD);
+            String italicStatus = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_ITALIC);
+            String underlineStatus = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_UNDERLINE);
             // Flags are the strings "0"/"1"; a missing key throws and makes the whole method
             // return null. Bold "0" with italic "0", or any other value, leaves the default
             // typeface.
@@ -212,7 +212,7 @@ public class ImageHelper {
             } else {
                 // An unknown alignment code leaves xStart at 0; a null code throws, which returns
                 // null.
-                switch (userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_H_ALIGN")) {
+                switch (userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_H_ALIGN)) {
                     case P2Helper.ALIGNMENT_H_LEFT:
                         xStart = PADDING_PIXELS_START;
                         break;
@@ -227,7 +227,7 @@ public class ImageHelper {
             }
 
             // Vertical
-            switch (userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_V_ALIGN")) {
+            switch (userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_V_ALIGN)) {
                 case P2Helper.ALIGNMENT_V_BOTTOM:
                     yStart = mutableBitmap.getHeight() - PADDING_PIXELS_BOTTOM_DEFAULT;
                     break;
@@ -240,7 +240,7 @@ public class ImageHelper {
             }
 
             // Color
-            int pickerColorID = P2Helper.getPickerColorByName(context, userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_COLOR"));
+            int pickerColorID = P2Helper.getPickerColorByName(context, userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_COLOR));
             textPaint.setColor(pickerColorID);
 
             // Draw the text
@@ -249,7 +249,7 @@ public class ImageHelper {
             // Rotate the canvas BEFORE actually drawing text on the canvas,
             // with the angle specified and about the center of the text
             float angle = Float.
-                    parseFloat(userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_ROTATE"));
+                    parseFloat(userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_ROTATE));
             // Rotates about the centre of the text's bounds, offset by the baseline position; the
             // rotation also applies to the outline drawn below, because the canvas is not
             // restored.
@@ -260,7 +260,7 @@ public class ImageHelper {
 
             // 5. Secondary color of the text to overlap a portion of the primary color
             // to create an outlined border
-            String borderColor = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_BORDER_COLOR");
+            String borderColor = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_BORDER_COLOR);
             // The outline is drawn second, as a stroke over the filled text, using the same
             // position and the final (possibly shrunk) size; "None" skips it.
             if (!borderColor.equalsIgnoreCase("None")) {

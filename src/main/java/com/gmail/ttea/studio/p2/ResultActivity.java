@@ -58,11 +58,11 @@ public class ResultActivity extends AppCompatActivity implements EditListener,
         // keys.
         if (getIntent().getExtras() != null) {
             mUserInputData = (HashMap<String, String>) getIntent().getSerializableExtra
-                    ("DATA_KEY");
+                    (P2Helper.DATA_KEY);
         } else {
             mUserInputData = new HashMap<>();
-            mUserInputData.put("DATA_KEY_SUCCESS", String.valueOf(false));
-            mUserInputData.put("DATA_KEY_RESULT_MSG",
+            mUserInputData.put(P2Helper.DATA_KEY_SUCCESS, String.valueOf(false));
+            mUserInputData.put(P2Helper.DATA_KEY_RESULT_MSG,
                     getString(R.string.err_msg_no_results));
         }
 
@@ -112,14 +112,14 @@ public class ResultActivity extends AppCompatActivity implements EditListener,
     private void displayViews() {
         // DATA_KEY_SUCCESS is compared as the string "true", ignoring case. A missing key would
         // throw here.
-        if (mUserInputData.get("DATA_KEY_SUCCESS")
+        if (mUserInputData.get(P2Helper.DATA_KEY_SUCCESS)
                 .equalsIgnoreCase(String.valueOf(true))) {
             // The edit task reports back through the EditListener callbacks onEditStart,
             // onEditProgressUpdate and onEditComplete.
             new EditAsyncTask(this, context)
                     .execute(mUserInputData);
         } else {
-            displayResultMessage(mUserInputData.get("DATA_KEY_RESULT_MSG"));
+            displayResultMessage(mUserInputData.get(P2Helper.DATA_KEY_RESULT_MSG));
         }
     }
 

@@ -78,7 +78,7 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
         // Stored as "0" or "1" strings, which is the form displayInitialViews compares against on
         // the next start.
         if (buttonView.getId() == R.id.cb_bold) {
-            key = "SHARE_PREF_KEY_EMBED_TEXT_FORMAT_BOLD";
+            key = P2Helper.SHARE_PREF_KEY_EMBED_TEXT_FORMAT_BOLD;
             // Update user bold style in shared preferences
             if(isChecked == false) {
                 P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.BOLD_OFF);
@@ -88,7 +88,7 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
             }
         }
         else if (buttonView.getId() == R.id.cb_italic) {
-            key = "SHARE_PREF_KEY_EMBED_TEXT_FORMAT_ITALIC";
+            key = P2Helper.SHARE_PREF_KEY_EMBED_TEXT_FORMAT_ITALIC;
             // Update user italic style in shared preferences
             if(isChecked == false) {
                 P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.ITALIC_OFF);
@@ -98,7 +98,7 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
             }
         }
         else if (buttonView.getId() == R.id.cb_underline) {
-            key = "SHARE_PREF_KEY_EMBED_TEXT_FORMAT_UNDERLINE";
+            key = P2Helper.SHARE_PREF_KEY_EMBED_TEXT_FORMAT_UNDERLINE;
             // Update user underline style in shared preferences
             if(isChecked == false) {
                 P2Helper.updateSharedPrefValues(appSharedPref, key, P2Helper.UNDERLINE_OFF);
@@ -126,7 +126,7 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
 
         // If the horizontal radio button group is the one being clicked
         if (group.getId() == rgHorAlign.getId()) {
-            key = "SHARE_PREF_KEY_EMBED_TEXT_H_ALIGN";
+            key = P2Helper.SHARE_PREF_KEY_EMBED_TEXT_H_ALIGN;
 
             // The codes are 0 = left, 1 = center and 2 = right. displayInitialViews reads the same
             // codes back.
@@ -147,7 +147,7 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
         }
         // If the vertical radio button group is the one being clicked
         else if (group.getId() == rgVerAlign.getId()){
-            key = "SHARE_PREF_KEY_EMBED_TEXT_V_ALIGN";
+            key = P2Helper.SHARE_PREF_KEY_EMBED_TEXT_V_ALIGN;
 
             // The codes are 0 = bottom, 1 = center and 2 = top, the same numbers as horizontal
             // alignment but in bottom-to-top order.
@@ -213,7 +213,7 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
 
         // Retrieve from intent extra the user input data
         userInputData = (getIntent().getExtras() != null) ?
-                (HashMap<String, String>) getIntent().getSerializableExtra("DATA_KEY") : new HashMap<String, String>();
+                (HashMap<String, String>) getIntent().getSerializableExtra(P2Helper.DATA_KEY) : new HashMap<String, String>();
 
         // Get managers for radio groups radiobuttons, color buttons, and checkboxes
         ivSampleTextImage = findViewById(R.id.iv_sample_text_image);
@@ -322,12 +322,12 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
         String key =  "";
 
         if (seekBar.getId() == R.id.sb_text_size) {
-            key = "SHARE_PREF_KEY_EMBED_TEXT_SIZE";
+            key = P2Helper.SHARE_PREF_KEY_EMBED_TEXT_SIZE;
             // Update user text size in shared preferences
             P2Helper.updateSharedPrefValues(appSharedPref, key, String.valueOf(progress));
         }
         else if (seekBar.getId() == R.id.sb_text_rotate) {
-            key = "SHARE_PREF_KEY_EMBED_TEXT_ROTATE";
+            key = P2Helper.SHARE_PREF_KEY_EMBED_TEXT_ROTATE;
             // Update user text rotation in shared preferences
             P2Helper.updateSharedPrefValues(appSharedPref, key, String.valueOf(progress));
         }
@@ -393,14 +393,14 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
         loadSampleImage();
 
         // Step 2: Set text size
-        String textSize = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_SIZE");
+        String textSize = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_SIZE);
         // The intent map must already hold this key as a decimal integer string; a missing key
         // gives null and Integer.valueOf throws, so the activity fails to start. setProgress also
         // fires onProgressChanged, which saves the value and starts another preview.
         sbTextSize.setProgress(Integer.valueOf(textSize));
 
         // Step 3: Set text alignment
-        String textHAligh = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_H_ALIGN");
+        String textHAligh = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_H_ALIGN);
         // A switch on a null String throws NullPointerException, so the intent map must always
         // carry this key. Values other than "0", "1" or "2" leave every button unchecked. Checking
         // a button here triggers onCheckedChanged, which writes the same code back to shared
@@ -416,7 +416,7 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
                 rbHorAlignCenter.setChecked(true);
                 break;
         }
-        String textVAlign = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_V_ALIGN");
+        String textVAlign = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_V_ALIGN);
         // Same contract as horizontal alignment: the key must be present, and "0" means bottom,
         // "1" center and "2" top, matching the codes onCheckedChanged writes.
         switch (textVAlign) {
@@ -432,7 +432,7 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
         }
 
         // Step 4: Set text format
-        String textFormatBold = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_BOLD");
+        String textFormatBold = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_BOLD);
         // equalsIgnoreCase is called on the map value, so a missing key throws
         // NullPointerException. Any value other than "1" or "0" leaves the checkbox as the layout
         // set it.
@@ -441,19 +441,19 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
         else if (textFormatBold.equalsIgnoreCase(P2Helper.BOLD_OFF))
             cbFormatBold.setChecked(false);
 
-        String textFormatItalic = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_ITALIC");
+        String textFormatItalic = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_ITALIC);
         if (textFormatItalic.equalsIgnoreCase(P2Helper.ITALIC_ON))
             cbFormatItalic.setChecked(true);
         else if (textFormatItalic.equalsIgnoreCase(P2Helper.ITALIC_OFF))
             cbFormatItalic.setChecked(false);
 
-        String textFormatUnderline = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_UNDERLINE");
+        String textFormatUnderline = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_FORMAT_UNDERLINE);
         if (textFormatUnderline.equalsIgnoreCase(P2Helper.UNDERLINE_ON))
             cbFormatUnderline.setChecked(true);
         else if (textFormatUnderline.equalsIgnoreCase(P2Helper.UNDERLINE_OFF))
             cbFormatUnderline.setChecked(false);
 
-        String textRotate = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_ROTATE");
+        String textRotate = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_ROTATE);
         // Like text size, the rotation must be a decimal integer string, and setting progress
         // saves it and starts another preview.
         sbTextRotate.setProgress(Integer.valueOf(textRotate));
@@ -478,11 +478,11 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
      */
     private void styleTextColorAndBackgroundColorButtons() {
         // Get user's color selection and style color buttons accordingly
-        String userPreferenceEmbedTextColor = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_COLOR");
+        String userPreferenceEmbedTextColor = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_COLOR);
         // Both color values must be present; a null makes the equalsIgnoreCase calls below throw.
         // These come from userInputData, so they are current only after a refresh has merged in
         // the shared preferences.
-        String userPreferenceEmbedBorderColor = userInputData.get("DATA_KEY_USER_INPUT_EMBED_TEXT_BORDER_COLOR");
+        String userPreferenceEmbedBorderColor = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_BORDER_COLOR);
 
         // Set up text color button
         if (userPreferenceEmbedTextColor.equalsIgnoreCase("White"))
