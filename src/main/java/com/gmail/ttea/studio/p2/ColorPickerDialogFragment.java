@@ -112,74 +112,74 @@ public class ColorPickerDialogFragment extends DialogFragment implements View.On
     public void onClick(View view) {
         int buttonId = view.getId();
         // Black is the fallback when the clicked view id matches no case.
-        String selectedColor = "Black";
+        String selectedColor = P2Helper.DIALOG_PICKER_COLOR_BLACK;
         switch (buttonId) {
             case R.id.btn_color_picker_red:
-                selectedColor = "Red";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_RED;
                 break;
             case R.id.btn_color_picker_pink:
-                selectedColor = "Pink";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_PINK;
                 break;
             case R.id.btn_color_picker_purple:
-                selectedColor = "Purple";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_PURPLE;
                 break;
             case R.id.btn_color_picker_deep_purple:
-                selectedColor = "Deep Purple";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_DEEP_PURPLE;
                 break;
             case R.id.btn_color_picker_indigo:
-                selectedColor = "Indigo";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_INDIGO;
                 break;
             case R.id.btn_color_picker_blue:
-                selectedColor = "Blue";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_BLUE;
                 break;
             case R.id.btn_color_picker_light_blue:
-                selectedColor = "Light Blue";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_LIGHT_BLUE;
                 break;
             case R.id.btn_color_picker_cyan:
-                selectedColor = "Cyan";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_CYAN;
                 break;
             case R.id.btn_color_picker_teal:
-                selectedColor = "Teal";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_TEAL;
                 break;
             case R.id.btn_color_picker_green:
-                selectedColor = "Green";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_GREEN;
                 break;
             case R.id.btn_color_picker_light_green:
-                selectedColor = "Light Green";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_LIGHT_GREEN;
                 break;
             case R.id.btn_color_picker_lime:
-                selectedColor = "Lime";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_LIME;
                 break;
             case R.id.btn_color_picker_yellow:
-                selectedColor = "Yellow";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_YELLOW;
                 break;
             case R.id.btn_color_picker_amber:
-                selectedColor = "Amber";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_AMBER;
                 break;
             case R.id.btn_color_picker_orange:
-                selectedColor = "Orange";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_ORANGE;
                 break;
             case R.id.btn_color_picker_deep_orange:
-                selectedColor = "Deep Orange";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_DEEP_ORANGE;
                 break;
             case R.id.btn_color_picker_brown:
-                selectedColor = "Brown";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_BROWN;
                 break;
             case R.id.btn_color_picker_gray:
-                selectedColor = "Gray";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_GRAY;
                 break;
             case R.id.btn_color_picker_blue_gray:
-                selectedColor = "Blue Gray";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_BLUE_GRAY;
                 break;
             case R.id.btn_color_picker_black:
-                selectedColor = "Black";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_BLACK;
                 break;
             case R.id.btn_color_picker_white:
-                selectedColor = "White";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_WHITE;
                 break;
             // The transparent button stores the name "None" rather than "Transparent".
             case R.id.btn_color_picker_transparent:
-                selectedColor = "None";
+                selectedColor = P2Helper.DIALOG_PICKER_COLOR_TRANSPARENT;
                 break;
         }
 

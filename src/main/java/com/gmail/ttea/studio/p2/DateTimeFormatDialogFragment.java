@@ -48,15 +48,15 @@ public class DateTimeFormatDialogFragment extends DialogFragment implements Radi
         rbFormat9 = view.findViewById(R.id.rb_datetime_format_9);
         //endregion
 
-        rbFormat1.setText(P2Helper.getFormattedDateTimeString(0L, "dd/MM/yyyy"));
-        rbFormat2.setText(P2Helper.getFormattedDateTimeString(0L, "dd/MMM/yyyy"));
-        rbFormat3.setText(P2Helper.getFormattedDateTimeString(0L, "MM/dd/yyyy"));
-        rbFormat4.setText(P2Helper.getFormattedDateTimeString(0L, "MMM/dd/yyyy"));
-        rbFormat5.setText(P2Helper.getFormattedDateTimeString(0L, "MMM d, yyyy"));
-        rbFormat6.setText(P2Helper.getFormattedDateTimeString(0L, "dd MMM yyyy hh:mm aaa"));
-        rbFormat7.setText(P2Helper.getFormattedDateTimeString(0L, "dd MMM yyyy HH:mm"));
-        rbFormat8.setText(P2Helper.getFormattedDateTimeString(0L, "MMM d, yyyy hh:mm aaa"));
-        rbFormat9.setText(P2Helper.getFormattedDateTimeString(0L, "MMM d, yyyy HH:mm"));
+        rbFormat1.setText(P2Helper.getFormattedDateTimeString(0L, P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_1));
+        rbFormat2.setText(P2Helper.getFormattedDateTimeString(0L, P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_2));
+        rbFormat3.setText(P2Helper.getFormattedDateTimeString(0L, P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_3));
+        rbFormat4.setText(P2Helper.getFormattedDateTimeString(0L, P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_4));
+        rbFormat5.setText(P2Helper.getFormattedDateTimeString(0L, P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_5));
+        rbFormat6.setText(P2Helper.getFormattedDateTimeString(0L, P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_6));
+        rbFormat7.setText(P2Helper.getFormattedDateTimeString(0L, P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_7));
+        rbFormat8.setText(P2Helper.getFormattedDateTimeString(0L, P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_8));
+        rbFormat9.setText(P2Helper.getFormattedDateTimeString(0L, P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_9));
 
         //region Select the radio button corresponding to current / initially selected date/time format (from setting)
         setInitiallySelectedRadioButton();
@@ -94,35 +94,35 @@ public class DateTimeFormatDialogFragment extends DialogFragment implements Radi
         // radio button that needs to be initially checked
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String currentDateTimeFormat
-                = sharedPreferences.getString(P2Helper.SHARE_PREF_KEY_DATE_TIME_FORMAT, "dd/MM/yyyy");
+                = sharedPreferences.getString(P2Helper.SHARE_PREF_KEY_DATE_TIME_FORMAT, P2Helper.DEFAULT_DATE_TIME_FORMAT);
 
         RadioButton defaultRadioButton; //Holds the default RadioButton that needs to be checked
         switch (currentDateTimeFormat) {
-            case "dd/MM/yyyy":
+            case P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_1:
                 defaultRadioButton = rbFormat1;
                 break;
-            case "dd/MMM/yyyy":
+            case P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_2:
                 defaultRadioButton = rbFormat2;
                 break;
-            case "MM/dd/yyyy":
+            case P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_3:
                 defaultRadioButton = rbFormat3;
                 break;
-            case "MMM/dd/yyyy":
+            case P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_4:
                 defaultRadioButton = rbFormat4;
                 break;
-            case "MMM d, yyyy":
+            case P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_5:
                 defaultRadioButton = rbFormat5;
                 break;
-            case "dd MMM yyyy hh:mm aaa":
+            case P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_6:
                 defaultRadioButton = rbFormat6;
                 break;
-            case "dd MMM yyyy HH:mm":
+            case P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_7:
                 defaultRadioButton = rbFormat7;
                 break;
-            case "MMM d, yyyy hh:mm aaa":
+            case P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_8:
                 defaultRadioButton = rbFormat8;
                 break;
-            case "MMM d, yyyy HH:mm":
+            case P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_9:
                 defaultRadioButton = rbFormat9;
                 break;
             default:
@@ -137,35 +137,35 @@ public class DateTimeFormatDialogFragment extends DialogFragment implements Radi
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Used only if checkedId matches no button, for example -1 when the group is cleared.
-        String formatToBeSet = "dd/MM/yyyy";
+        String formatToBeSet = P2Helper.DEFAULT_DATE_TIME_FORMAT;
 
         switch (checkedId) {
             case R.id.rb_datetime_format_1:
-                formatToBeSet = "dd/MM/yyyy";
+                formatToBeSet = P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_1;
                 break;
             case R.id.rb_datetime_format_2:
-                formatToBeSet = "dd/MMM/yyyy";
+                formatToBeSet = P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_2;
                 break;
             case R.id.rb_datetime_format_3:
-                formatToBeSet = "MM/dd/yyyy";
+                formatToBeSet = P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_3;
                 break;
             case R.id.rb_datetime_format_4:
-                formatToBeSet = "MMM/dd/yyyy";
+                formatToBeSet = P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_4;
                 break;
             case R.id.rb_datetime_format_5:
-                formatToBeSet = "MMM d, yyyy";
+                formatToBeSet = P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_5;
                 break;
             case R.id.rb_datetime_format_6:
-                formatToBeSet = "dd MMM yyyy hh:mm aaa";
+                formatToBeSet = P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_6;
                 break;
             case R.id.rb_datetime_format_7:
-                formatToBeSet = "dd MMM yyyy HH:mm";
+                formatToBeSet = P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_7;
                 break;
             case R.id.rb_datetime_format_8:
-                formatToBeSet = "MMM d, yyyy hh:mm aaa";
+                formatToBeSet = P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_8;
                 break;
             case R.id.rb_datetime_format_9:
-                formatToBeSet = "MMM d, yyyy HH:mm";
+                formatToBeSet = P2Helper.DIALOG_PICKER_DATE_TIME_FORMAT_9;
                 break;
         }
 

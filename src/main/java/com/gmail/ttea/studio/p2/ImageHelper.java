@@ -263,7 +263,7 @@ public class ImageHelper {
             String borderColor = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_BORDER_COLOR);
             // The outline is drawn second, as a stroke over the filled text, using the same
             // position and the final (possibly shrunk) size; "None" skips it.
-            if (!borderColor.equalsIgnoreCase("None")) {
+            if (!borderColor.equalsIgnoreCase(P2Helper.DIALOG_PICKER_COLOR_TRANSPARENT)) {
                 int secondaryColorID = P2Helper.getPickerColorByName(context, borderColor);
                 textPaint.setColor(secondaryColorID);
 

@@ -485,17 +485,17 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
         String userPreferenceEmbedBorderColor = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_BORDER_COLOR);
 
         // Set up text color button
-        if (userPreferenceEmbedTextColor.equalsIgnoreCase("White"))
+        if (userPreferenceEmbedTextColor.equalsIgnoreCase(P2Helper.DIALOG_PICKER_COLOR_WHITE))
             btnTextColor.setBackground(getDrawable(R.drawable.btn_white));
-        else if (!userPreferenceEmbedTextColor.equalsIgnoreCase("None"))
+        else if (!userPreferenceEmbedTextColor.equalsIgnoreCase(P2Helper.DIALOG_PICKER_COLOR_TRANSPARENT))
             btnTextColor.setBackgroundColor(P2Helper.getPickerColorByName(context, userPreferenceEmbedTextColor));
         else
             btnTextColor.setBackground(getDrawable(R.drawable.btn_transparent));
 
         // Set up border color button
-        if (userPreferenceEmbedBorderColor.equalsIgnoreCase("White"))
+        if (userPreferenceEmbedBorderColor.equalsIgnoreCase(P2Helper.DIALOG_PICKER_COLOR_WHITE))
             btnBorderColor.setBackground(getDrawable(R.drawable.btn_white));
-        else if (!userPreferenceEmbedBorderColor.equalsIgnoreCase("None"))
+        else if (!userPreferenceEmbedBorderColor.equalsIgnoreCase(P2Helper.DIALOG_PICKER_COLOR_TRANSPARENT))
             btnBorderColor.setBackgroundColor(P2Helper.getPickerColorByName(context, userPreferenceEmbedBorderColor));
         else
             btnBorderColor.setBackground(getDrawable(R.drawable.btn_transparent));
