@@ -29,7 +29,7 @@ public class CommonHelpers {
 	}
 
 	/**
-	 * The message and cause go only to zbad.zzc; the returned RemoteException carries neither of
+	 * The message and cause go only to zzbad.zzc; the returned RemoteException carries neither of
 	 * them.
 	 */
 	public static RemoteException newRemoteException(String message, Throwable cause) {

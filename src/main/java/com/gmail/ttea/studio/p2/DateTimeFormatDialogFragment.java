@@ -80,9 +80,9 @@ public class DateTimeFormatDialogFragment extends DialogFragment implements Radi
     }
 
     public static DateTimeFormatDialogFragment newInstance(String title) {
-        DateTimeFormatDialogFragment colorPickerDialogFragment = new DateTimeFormatDialogFragment();
+        DateTimeFormatDialogFragment dateTimeFormatDialogFragment = new DateTimeFormatDialogFragment();
         dialogTitle = title;
-        return colorPickerDialogFragment;
+        return dateTimeFormatDialogFragment;
     }
 
     /**

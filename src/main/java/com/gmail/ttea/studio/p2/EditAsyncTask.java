@@ -73,11 +73,11 @@ public class EditAsyncTask extends AsyncTask<HashMap<String, String>, String, Ar
 
                 if (mEmbedPhotoBitmap != null) {
                     // Get the Filename from mUri
-                    DocumentFile rootSourceFolder = DocumentFile.fromSingleUri(mContext, mInputUri);
-                    String mFilename = rootSourceFolder.getName();
+                    DocumentFile sourceFile = DocumentFile.fromSingleUri(mContext, mInputUri);
+                    String mFilename = sourceFile.getName();
 
                     // Create the output file in the target folder
-                    DocumentFile targetDir = rootTargetDir.createFile("*/*", "Copy" +
+                    DocumentFile targetFile = rootTargetDir.createFile("*/*", "Copy" +
                             String.valueOf(System.currentTimeMillis())
                             + "_" + mFilename);
 
@@ -97,13 +97,13 @@ public class EditAsyncTask extends AsyncTask<HashMap<String, String>, String, Ar
 
                     // The output file is created before encoding; if this stream or the compress
                     // fails, the empty file stays and the whole task returns null.
-                    OutputStream outstr = mContext.getContentResolver().openOutputStream(targetDir.getUri());
+                    OutputStream outstr = mContext.getContentResolver().openOutputStream(targetFile.getUri());
                     // Quality 100 is ignored for PNG, which is lossless.
                     mEmbedPhotoBitmap.compress(mCompressFormat, 100, outstr);
                     outstr.close();
 
                     // Update the listener when a file has been processed successfully.
-                    mResultFiles.add(targetDir);
+                    mResultFiles.add(targetFile);
                     // Example: with 5 inputs, after the second written file the message gets 2 and
                     // 5.
                     numberOfFilesProcessed++;
@@ -132,8 +132,8 @@ public class EditAsyncTask extends AsyncTask<HashMap<String, String>, String, Ar
 
     /* This method is getting called on the UI Thread based on the background thread's end result */
     @Override
-    public void onPostExecute(ArrayList<DocumentFile> strings) {
+    public void onPostExecute(ArrayList<DocumentFile> documentFiles) {
         // Receives null when nothing was written or when any step failed, never an empty list.
-        this.editListener.onEditComplete(strings);
+        this.editListener.onEditComplete(documentFiles);
     }
 }

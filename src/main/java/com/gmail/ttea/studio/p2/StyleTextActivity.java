@@ -183,12 +183,12 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
             case R.id.btn_text_color_current:
                 // Both color dialogs share the tag "dialog". Which color is being chosen is told
                 // only by the title string passed in.
-                DialogFragment frag2 = ColorPickerDialogFragment.newInstance(getString(R.string.color_picker_dialog_title_text_color));
-                frag2.show(getSupportFragmentManager(), "dialog");
+                DialogFragment textColorDialog = ColorPickerDialogFragment.newInstance(getString(R.string.color_picker_dialog_title_text_color));
+                textColorDialog.show(getSupportFragmentManager(), "dialog");
                 break;
             case R.id.btn_border_color_current:
-                DialogFragment frag3 = ColorPickerDialogFragment.newInstance(getString(R.string.color_picker_dialog_title_border_color));
-                frag3.show(getSupportFragmentManager(), "dialog");
+                DialogFragment borderColorDialog = ColorPickerDialogFragment.newInstance(getString(R.string.color_picker_dialog_title_border_color));
+                borderColorDialog.show(getSupportFragmentManager(), "dialog");
                 break;
             case R.id.btn_ok:
                 finish();
@@ -400,12 +400,12 @@ public class StyleTextActivity extends AppCompatActivity implements View.OnClick
         sbTextSize.setProgress(Integer.valueOf(textSize));
 
         // Step 3: Set text alignment
-        String textHAligh = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_H_ALIGN);
+        String textHAlign = userInputData.get(P2Helper.DATA_KEY_USER_INPUT_EMBED_TEXT_H_ALIGN);
         // A switch on a null String throws NullPointerException, so the intent map must always
         // carry this key. Values other than "0", "1" or "2" leave every button unchecked. Checking
         // a button here triggers onCheckedChanged, which writes the same code back to shared
         // preferences.
-        switch (textHAligh) {
+        switch (textHAlign) {
             case P2Helper.ALIGNMENT_H_LEFT:
                 rbHorAlignLeft.setChecked(true);
                 break;
