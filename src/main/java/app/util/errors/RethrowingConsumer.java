@@ -12,11 +12,9 @@ public final class RethrowingConsumer implements Functions.FailableConsumer {
     private RethrowingConsumer() {
     }
 
-    @Override // org.apache.commons.lang3.Functions.FailableConsumer
+    @Override
     public final void accept(Object th) {
         // rethrow always throws, so this method never returns normally.
         Functions.rethrow((Throwable) th);
-        // Never reached; it only ends the method in the compiler's view after rethrow.
-        throw null;
     }
 }
