@@ -27,9 +27,10 @@ public class ColorPickerDialogFragment extends DialogFragment implements View.On
      * restored after the process is recreated keeps its own title.
      */
     public static String dialogTitle;
+    private static final String KEY_DIALOG_TITLE = "KEY_DIALOG_TITLE";
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialogTitle = getArguments().getString("KEY_DIALOG_TITLE");
+        dialogTitle = getArguments().getString(KEY_DIALOG_TITLE);
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View view = layoutInflater.inflate(R.layout.layout_color_picker_dialog, null);
 
@@ -102,7 +103,7 @@ public class ColorPickerDialogFragment extends DialogFragment implements View.On
     public static ColorPickerDialogFragment newInstance(String title) {
         ColorPickerDialogFragment colorPickerDialogFragment = new ColorPickerDialogFragment();
         Bundle args = new Bundle();
-        args.putString("KEY_DIALOG_TITLE", title);
+        args.putString(KEY_DIALOG_TITLE, title);
         colorPickerDialogFragment.setArguments(args);
         dialogTitle = title;
         return colorPickerDialogFragment;
